@@ -1,0 +1,70 @@
+package com.solnomex.account;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.solnomex.utils.LoadingDialog;
+
+/**
+ * Runs AccountRegist UI work on the handler's thread. Ids: 10 toast, 11/12 show/hide loading, 14
+ * alert, 15 register result, 16 guest register result.
+ */
+final class AccountRegistHandler extends Handler {
+
+    private final AccountRegist regist;
+
+    AccountRegistHandler(AccountRegist regist) {
+        this.regist = regist;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what)
+        {
+            case 10: // toast
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(regist, msg.obj.toString(), 0).show();
+                break;
+            case 11: // show loading dialog
+                // Any earlier dialog is dismissed first, so its reference is not lost when
+                // replaced.
+                if (regist.dialog != null) {
+                    regist.dialog.dismiss();
+                }
+                String msgStr = msg.obj.toString();
+                regist.dialog = LoadingDialog.createLoadingDialog(regist, msgStr, null, null);
+                regist.dialog.show();
+
+                break;
+            case 12: // hide loading dialog
+
+                if (regist.dialog != null && regist.dialog.isShowing()) {
+                    regist.dialog.dismiss();
+                }
+
+                break;
+
+            case 14:
+                // msg.obj must hold an integer string, or parseInt throws.
+                int mode = Integer.parseInt(msg.obj.toString());
+                regist.showAlert(mode);
+                return;
+            case 15:
+
+                Log.d("Regist", msg.obj.toString());
+                regist.onRegist(msg.obj.toString());
+                break;
+            case 16:
+
+                Log.d("Regist", msg.obj.toString());
+                regist.onGuestRegist(msg.obj.toString());
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}
