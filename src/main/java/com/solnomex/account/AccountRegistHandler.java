@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.solnomex.utils.LoadingDialog;
 
 /**
- * Runs AccountRegist UI work on the handler's thread. Ids: 10 toast, 11/12 show/hide loading, 14
- * alert, 15 register result, 16 guest register result.
+ * Runs AccountRegist UI work on the handler's thread. Ids: 10 toast, 11/12 show/hide loading, 15
+ * register result.
  */
 final class AccountRegistHandler extends Handler {
 
@@ -46,20 +46,10 @@ final class AccountRegistHandler extends Handler {
 
                 break;
 
-            case 14:
-                // msg.obj must hold an integer string, or parseInt throws.
-                int mode = Integer.parseInt(msg.obj.toString());
-                regist.showAlert(mode);
-                return;
             case 15:
 
                 Log.d("Regist", msg.obj.toString());
-                regist.onRegist(msg.obj.toString());
-                break;
-            case 16:
-
-                Log.d("Regist", msg.obj.toString());
-                regist.onGuestRegist(msg.obj.toString());
+                AccountRegist.handleRegistResult(regist, msg.obj.toString());
                 break;
 
             default:

@@ -52,7 +52,7 @@ public class Login extends Activity{
 	}
 
 	static void startLogin(Login login, String username, String password) {
-		new LoginRequestThread(login, username, password).start();
+		new LoginThread(login, username, password).start();
 	}
 
 	 final void handleLoginResult(String result2) {
