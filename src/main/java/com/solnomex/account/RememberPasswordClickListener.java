@@ -21,6 +21,13 @@ final class RememberPasswordClickListener implements View.OnClickListener {
         if (!login.rememberPassword) {
             login.autoLogin = false;
         }
+        saveChecks(login);
+    }
+
+    /**
+     * Stores both boxes and shows them as onCreate does: sl_tt_check_2 on, sl_tt_check_1 off.
+     */
+    static void saveChecks(Login login) {
         login.preferences.edit().putBoolean("flag1", login.rememberPassword).putBoolean("flag2", login.autoLogin).commit();
         login.rememberCheckbox.setBackgroundResource(ResourceHelper.getIdentifier(login,
                 login.rememberPassword ? "R.drawable.sl_tt_check_2" : "R.drawable.sl_tt_check_1"));
