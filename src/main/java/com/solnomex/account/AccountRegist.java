@@ -104,6 +104,7 @@ public class AccountRegist extends Activity{
 			regist.showMessage(10, object.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_10")));
 		}
 	}
 

@@ -82,6 +82,7 @@ public class FindPassword extends Activity {
 			findPassword.showMessage(10, object.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			findPassword.showMessage(10, findPassword.getString(ResourceHelper.getIdentifier(findPassword, "R.string.ml_tt_login_10")));
 		}
 	}
 

@@ -87,6 +87,7 @@ public class GeneralRegist extends Activity{
 			 regist.showMessage(10, object.getString("msg"));
 		 } catch (JSONException e) {
 			 e.printStackTrace();
+			 regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_10")));
 		 }
 	 }
 

@@ -60,12 +60,12 @@ public class Login extends Activity{
 			JSONObject loginJson= new JSONObject(result2);
 			int resultCode= loginJson.getInt("result");
 			// onSuccess runs before refreshToken is read. A response without data.refreshToken
-			// throws into the catch, so nothing is saved and finish() is not reached.
+			// stores an empty token, as AutoLoginThread sends when none is stored, and still finishes.
 			if(resultCode == 200) {
 				//登陆成功直接结束
 				MLGame.getInstance().getLoginCallback().onSuccess(loginJson.getJSONObject("data"));
 				JSONObject obj =loginJson.getJSONObject("data");	// 获取REFRESHTOKEN
-				preferences.edit().putString("refreshToken", obj.getString("refreshToken")).commit();
+				preferences.edit().putString("refreshToken", obj.optString("refreshToken")).commit();
 				
 				if(rememberPassword) {	// 记住密码的保存
 					String usernameText = usernameInput.getText().toString().trim();
@@ -94,6 +94,8 @@ public class Login extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MLGame.getInstance().getLoginCallback().onFailure(-1);
+			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_7")));
 		}
 	 }
 	 

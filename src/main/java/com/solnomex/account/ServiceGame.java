@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -98,10 +99,17 @@ public class ServiceGame extends Activity {
         public JavaBind() {
         }
 
-        public void getVcode(String phoneNumber) {
-            // showAlert receives the number with "javascript:" in front, passed as a quoted
-            // JavaScript string literal.
-            webView.loadUrl("javascript:showAlert(" + JSONObject.quote("javascript:" + phoneNumber) + ")");
+        @JavascriptInterface
+        public void getVcode(final String phoneNumber) {
+            // The page calls in on a bridge thread, and the WebView may only be used on its own.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // showAlert receives the number with "javascript:" in front, passed as a quoted
+                    // JavaScript string literal.
+                    webView.loadUrl("javascript:showAlert(" + JSONObject.quote("javascript:" + phoneNumber) + ")");
+                }
+            });
         }
     }
 

@@ -159,6 +159,8 @@ public class SmsLogin extends Activity {
 			sendMessage(10, json.getString("msg"));
 		} catch (JSONException e) {
 			ThrowableExtension.printStackTrace(e);
+			MLGame.getInstance().getLoginCallback().onFailure(-1);
+			sendMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_10")));
 		}
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
 import com.mlgame.sdk.MLSDK;
 
 import org.json.JSONObject;
@@ -80,7 +83,18 @@ public class PasswordAndSmsTest extends AccountScreenTest {
         Login login = open(Login.class);
         click(login, "btn_log_user_service");
         ServiceGame terms = started(ServiceGame.class);
-        assertEquals(MLSDK.getInstance().getMainURL() + "/Archives/Policies.html", shadowOf(terms.webView).getLastLoadedUrl());
+        String policies = MLSDK.getInstance().getMainURL() + "/Archives/Policies.html";
+        assertEquals(policies, shadowOf(terms.webView).getLastLoadedUrl());
+
+        // The page calls the bridge on a thread of its own; the alert is loaded on the main thread.
+        ServiceGame.JavaBind bind = (ServiceGame.JavaBind) shadowOf(terms.webView).getJavascriptInterface("JavaBind");
+        assertTrue(ServiceGame.JavaBind.class.getMethod("getVcode", String.class).isAnnotationPresent(JavascriptInterface.class));
+        Thread page = new Thread(() -> bind.getVcode("13800000000"));
+        page.start();
+        page.join();
+        assertEquals(policies, shadowOf(terms.webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:showAlert(\"javascript:13800000000\")", shadowOf(terms.webView).getLastLoadedUrl());
         click(terms, "ml_btn_service_cancel");
         assertTrue(terms.isFinishing());
         assertTrue(!login.isFinishing());
