@@ -61,6 +61,7 @@ public class WebActivity extends MLJsActivity {
 
                     urlConn.connect();
                     String Location = urlConn.getHeaderField("Location");
+                    urlConn.disconnect();
                     Log.e("webView", "Location:" + Location);
 
                     // A reply with no Location header loads the original URL.
