@@ -85,12 +85,12 @@ public class MLJsActivity extends Activity implements WebJsListener {
     }
 
     @Override
-    public void getPhoneParam(String param0) {
+    public void getPhoneParam(String param) {
         answer("getPhoneParam", 200, new JSONObject(MLSDKTools.collectDeviceInfo(this)).toString());
     }
 
     @Override
-    public void openLogin(String param0) {
+    public void openLogin(String param) {
         MLGame.getInstance().Login(this, loginListener);
     }
 
@@ -98,15 +98,15 @@ public class MLJsActivity extends Activity implements WebJsListener {
      * Turns the stored auto-login off, so the next login opens the Login screen.
      */
     @Override
-    public void logout(String param0) {
+    public void logout(String param) {
         getSharedPreferences("AccountInfo", Context.MODE_PRIVATE).edit().putBoolean("bAutoLogin", false).commit();
         answer("logout", 200, "");
     }
 
     @Override
-    public void switchAccount(String param0) {
-        logout(param0);
-        openLogin(param0);
+    public void switchAccount(String param) {
+        logout(param);
+        openLogin(param);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MLJsActivity extends Activity implements WebJsListener {
     }
 
     @Override
-    public void userCenter(String param0) {
+    public void userCenter(String param) {
         startActivity(new Intent(this, MotifyPassword.class));
     }
 

@@ -5,22 +5,22 @@ package org.egret.launcher.h5xy;
  */
 public interface WebJsListener {
     //获取手机当前状态
-    void getPhoneParam(String param0);
+    void getPhoneParam(String param);
 
     //打开登陆界面
-    void openLogin(String param0);
+    void openLogin(String param);
 
     //登出
-    void logout(String param0);
+    void logout(String param);
 
     //切换用户
-    void switchAccount(String param0);
+    void switchAccount(String param);
 
     //打开充值界面
     void openCharge(String param, String extra);
 
     //打开个人中心
-    void userCenter(String param0);
+    void userCenter(String param);
 
     //提交用户数据
     void submitExtraData(String extra_data_type, String data);
