@@ -12,8 +12,8 @@ public class RequestIntercept {
     private static volatile RequestIntercept instance;
 
     private boolean isContains(String extension) {
-        for (String excludeExtension : extensionConfig) {
-            if (excludeExtension.equals(extension)) {
+        for (String configExtension : extensionConfig) {
+            if (configExtension.equals(extension)) {
                 return true;
             }
         }
@@ -44,8 +44,8 @@ public class RequestIntercept {
         String extension = FileUtils.getFileExtensionFromUrl(url);
 
         // version.json is kept out of interception even though "json" is listed.
-        Boolean isJsonName = !FileUtils.getFileNameFromUrl(url).equals("version.json");
-        if (!extension.equals("") && isJsonName && isContains(extension)) {
+        boolean notVersionJson = !FileUtils.getFileNameFromUrl(url).equals("version.json");
+        if (!extension.equals("") && notVersionJson && isContains(extension)) {
             return HttpManage.getInstance().resRequest(url);
         } else {
             return null;

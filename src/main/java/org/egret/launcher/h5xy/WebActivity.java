@@ -50,25 +50,24 @@ public class WebActivity extends MLJsActivity {
             @Override
             public void run() {
                 try {
-                    URL imgUrl = null;
-                    imgUrl = new URL(url);
+                    URL launcherUrl = new URL(url);
                     //使用HttpURLConnection打开连接
-                    HttpURLConnection urlConn = (HttpURLConnection) imgUrl.openConnection();
+                    HttpURLConnection urlConn = (HttpURLConnection) launcherUrl.openConnection();
                     urlConn.setRequestMethod("GET");
                     // Redirects are not followed, so a 3xx reply keeps its target in the Location
                     // header.
                     urlConn.setInstanceFollowRedirects(false);
 
                     urlConn.connect();
-                    String Location = urlConn.getHeaderField("Location");
+                    String location = urlConn.getHeaderField("Location");
                     urlConn.disconnect();
-                    Log.e("webView", "Location:" + Location);
+                    Log.e("webView", "Location:" + location);
 
                     // A reply with no Location header loads the original URL.
-                    if (TextUtils.isEmpty(Location)) {
+                    if (TextUtils.isEmpty(location)) {
                         loadUrl(url);
                     } else {
-                        loadUrl(Location);
+                        loadUrl(location);
                     }
                 } catch (Exception e) {
                     // Any failure, such as a bad URL or connection error, still loads the original
