@@ -2,6 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Login extends Activity{
 	
-	private Button loginButton, forgetPasswordButton, logUserServiceButton, phongLoginButton;
+	private Button loginButton, forgetPasswordButton, logUserServiceButton, phoneLoginButton;
 	EditText usernameInput,passwordInput;
 	Button rememberCheckbox, autoLoginCheckbox;
     private TextView toRegisterText;
@@ -55,9 +56,9 @@ public class Login extends Activity{
 		new LoginThread(login, username, password).start();
 	}
 
-	 final void handleLoginResult(String result2) {
+	 final void handleLoginResult(String result) {
 		 try {
-			JSONObject loginJson= new JSONObject(result2);
+			JSONObject loginJson= new JSONObject(result);
 			int resultCode= loginJson.getInt("result");
 			// onSuccess runs before refreshToken is read. A response without data.refreshToken
 			// stores an empty token, as AutoLoginThread sends when none is stored, and still finishes.
@@ -69,11 +70,11 @@ public class Login extends Activity{
 				
 				if(rememberPassword) {	// 记住密码的保存
 					String usernameText = usernameInput.getText().toString().trim();
-					String passwordTex = passwordInput.getText().toString().trim();
-					// Both values are stored encrypted. If encryption fails, encrypt2 returns ""
+					String passwordText = passwordInput.getText().toString().trim();
+					// Both values are stored encrypted. If encryption fails, encrypt returns ""
 					// and that is what gets stored.
-					preferences.edit().putString("username", encrypt2(usernameText)).commit();
-					preferences.edit().putString("password", encrypt2(passwordTex)).commit();
+					preferences.edit().putString("username", encrypt(usernameText)).commit();
+					preferences.edit().putString("password", encrypt(passwordText)).commit();
 					//自动登录的保存
 					 if (this.autoLogin) {
 						   // The auto-login flags are only ever written as true here; unchecking
@@ -102,7 +103,7 @@ public class Login extends Activity{
 	 /**
 	  * Any decryption failure yields "", so a corrupt stored value shows up as an empty field.
 	  */
-	 private static String decrypt2(String s) {
+	 private static String decrypt(String s) {
 	   	 	String result = "";
 	   	 	try {
 	   	 		AESEncode aesEncode = new AESEncode();
@@ -112,7 +113,7 @@ public class Login extends Activity{
 	   	 	}
 	   	 	return result;
 	 }
-	 private static String encrypt2(String s) {
+	 private static String encrypt(String s) {
 
 		   String result = "";
 		   try {
@@ -135,10 +136,8 @@ public class Login extends Activity{
 		if (resultCode == 15) { // 注册成功后回到登录界面
 			Bundle bundle = data.getExtras();
 			String resultStr = bundle.getString("regSucc");
-			String ustr =  bundle.getString("username"); // 记录帐号密码
-		    String pstr =   bundle.getString("password");
-		    this.usernameInput.setText(ustr);
-		    this.passwordInput.setText(pstr);
+		    this.usernameInput.setText(bundle.getString("username")); // 记录帐号密码
+		    this.passwordInput.setText(bundle.getString("password"));
 			handleLoginResult(resultStr);
 			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_4"))); // 注册成功
 		}
@@ -172,8 +171,8 @@ public class Login extends Activity{
 							"R.id.btn_select2"));
 			this.rememberCheckbox.setBackgroundResource(ResourceHelper
 					.getIdentifier(this, "R.drawable.ml_tt_check_2"));
-			this.autoLoginCheckbox.setBackgroundResource((ResourceHelper
-					.getIdentifier(this, "R.drawable.ml_tt_check_2")));
+			this.autoLoginCheckbox.setBackgroundResource(ResourceHelper
+					.getIdentifier(this, "R.drawable.ml_tt_check_2"));
 			
 			this.loginButton = (Button) this.findViewById(ResourceHelper
 					.getIdentifier(this, "R.id.btn_login"));
@@ -183,19 +182,19 @@ public class Login extends Activity{
 					.findViewById(ResourceHelper.getIdentifier(this,
 							"R.id.btn_forgetmm"));// 忘记密码
             this.logUserServiceButton = (Button)this.findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_log_user_service"));
-            this.phongLoginButton = (Button)this.findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_phong_login"));
+            this.phoneLoginButton = (Button)this.findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_phong_login"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		this.preferences = this.getSharedPreferences("AccountInfo", 0);
+		this.preferences = this.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		// With nothing stored, remember-password and auto-login start checked, while "bAutoLogin"
 		// starts off.
 		this.rememberPassword = this.preferences.getBoolean("flag1", true);
 		this.autoLogin = this.preferences.getBoolean("flag2", true);
 		this.autoLoginEnabled = this.preferences.getBoolean("bAutoLogin", false);
-		savedUsername = decrypt2(this.preferences.getString("username", "").trim()); 
-		savedPassword = decrypt2(this.preferences.getString("password", "").trim());
+		savedUsername = decrypt(this.preferences.getString("username", "").trim()); 
+		savedPassword = decrypt(this.preferences.getString("password", "").trim());
 
 		/***********自动登录选择右边的图片操作************/
 		this.usernameInput.setText(savedUsername);
@@ -221,11 +220,10 @@ public class Login extends Activity{
 		// Runs after the stored credentials are restored, so the values from registration replace
 		// them. handleLoginResult may finish the screen before the listeners below are set.
 		if(intent.getStringExtra("regSucc") != null) {
-			String s = intent.getStringExtra("regSucc");
 			this.usernameInput.setText(intent.getStringExtra("username"));
 			this.passwordInput.setText(intent.getStringExtra("password"));
 		
-			handleLoginResult(s);
+			handleLoginResult(intent.getStringExtra("regSucc"));
 			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_4")));
 		}
 		
@@ -236,7 +234,7 @@ public class Login extends Activity{
 		this.toRegisterText.setOnClickListener(new ToRegistClickListener(this));
 		this.forgetPasswordButton.setOnClickListener(new ForgetPasswordClickListener(this));
 		this.logUserServiceButton.setOnClickListener(new UserServiceClickListener(this));
-		this.phongLoginButton.setOnClickListener(new PhoneLoginClickListener(this));
+		this.phoneLoginButton.setOnClickListener(new PhoneLoginClickListener(this));
 	}
 
 	@Override
