@@ -31,7 +31,7 @@ final class AutoLoginThread extends Thread {
         // cancel does not stop the request.
         SystemClock.sleep(2000);
 
-        if (runnable.game.antoLogin) {
+        if (runnable.game.autoLoginEnabled) {
             Map<String, String> requestMap = new HashMap<String, String>();
             requestMap.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
             // With no stored token, an empty string is sent.

@@ -21,7 +21,7 @@ final class LoadingCancelListener implements View.OnClickListener {
 
         // Clearing the flag before AutoLoginThread's 2-second wait ends makes it skip the request.
         // The stored "bAutoLogin" is left unchanged.
-        runnable.game.antoLogin = false;
+        runnable.game.autoLoginEnabled = false;
         Intent intent = new Intent(activity, Login.class);
         activity.startActivity(intent);
     }

@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class MLGame {
 
-    private boolean flag2;
+    private boolean autoLogin;
 
     private static MLGame instance = null;
     private OnLoginListener loginCallBack;
     SharedPreferences preferences;
-    boolean antoLogin;
+    boolean autoLoginEnabled;
 
     Dialog loadingDialog;
 
@@ -63,10 +63,10 @@ public class MLGame {
             return;
         }
         preferences = activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
-        antoLogin = preferences.getBoolean("bAutoLogin", false);
-        flag2 = preferences.getBoolean("flag2", false);
+        autoLoginEnabled = preferences.getBoolean("bAutoLogin", false);
+        autoLogin = preferences.getBoolean("flag2", false);
         // Both stored flags must be true to auto-login. Otherwise the login screen opens.
-        if (antoLogin && flag2) {
+        if (autoLoginEnabled && autoLogin) {
             doAutoLogin(activity);
         } else {
             startActivity(activity);
@@ -96,8 +96,7 @@ public class MLGame {
             return false;
         ActivityManager am = (ActivityManager) MLSDK.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> activities = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo currentActivity;
-        currentActivity = activities.get(0);
+        ActivityManager.RunningTaskInfo currentActivity = activities.get(0);
         ComponentName cn = currentActivity.topActivity;
 
         Log.d("classname", "isTopActivity = " + cn.getClassName());
