@@ -2,6 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -64,9 +65,9 @@ public class AccountRegist extends Activity{
 	static void updateVcodeButton(AccountRegist regist, int seconds) {
 		if (seconds > 0) {
 			regist.vcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(regist, "R.drawable.sl_btn_get_vercode1"));
-			regist.vcodeButton.setTextColor(Color.rgb(255, 255, 255));
+			regist.vcodeButton.setTextColor(Color.WHITE);
 			regist.vcodeButton.setText(String.format(regist.getString(ResourceHelper.getIdentifier(regist,
-					"R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+					"R.string.ml_tt_left_times")), seconds));
 			return;
 		}
 		regist.vcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(regist, "R.drawable.sl_btn_get_vercode"));
@@ -175,7 +176,7 @@ public class AccountRegist extends Activity{
 			e.printStackTrace();
 		}
 
-		this.preferences = this.getSharedPreferences("AccountInfo", 0);
+		this.preferences = this.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 
 		registLayout = (LinearLayout) findViewById(ResourceHelper
 				.getIdentifier(this, "R.id.layout_account_reg"));

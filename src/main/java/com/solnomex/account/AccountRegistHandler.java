@@ -24,8 +24,7 @@ final class AccountRegistHandler extends Handler {
         switch (msg.what)
         {
             case 10: // toast
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(regist, msg.obj.toString(), 0).show();
+                Toast.makeText(regist, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 11: // show loading dialog
                 // Any earlier dialog is dismissed first, so its reference is not lost when

@@ -2,6 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -56,9 +57,9 @@ public class FindPassword extends Activity {
 	static void updateVcodeButton(FindPassword findPassword, int seconds) {
 		if (seconds > 0) {
 			findPassword.vcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(findPassword, "R.drawable.sl_btn_get_vercode1"));
-			findPassword.vcodeButton.setTextColor(Color.rgb(255, 255, 255));
+			findPassword.vcodeButton.setTextColor(Color.WHITE);
 			findPassword.vcodeButton.setText(String.format(findPassword.getString(ResourceHelper.getIdentifier(findPassword,
-					"R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+					"R.string.ml_tt_left_times")), seconds));
 			return;
 		}
 		findPassword.vcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(findPassword, "R.drawable.sl_btn_get_vercode"));
@@ -162,7 +163,7 @@ public class FindPassword extends Activity {
 		this.retrieveSubmitButton.setOnClickListener(clickListener);
 		this.vcodeButton.setOnClickListener(clickListener);
 
-		this.preferences = this.getSharedPreferences("AccountInfo", 0);
+		this.preferences = this.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		//恢复获取验证码后未走完的倒计时
 		long l = this.preferences.getLong("vCodeLeftTimePw", 0L) - System.currentTimeMillis();
 		// Deadline minus now, in ms. A stored 0 gives a negative value and no countdown.

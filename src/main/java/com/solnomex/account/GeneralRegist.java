@@ -2,6 +2,7 @@ package com.solnomex.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -132,7 +133,7 @@ public class GeneralRegist extends Activity{
 			 e.printStackTrace();
 		 }
 		 
-		 this.preferences = getSharedPreferences("AccountInfo", 0);
+		 this.preferences = getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		 
 		 this.registLayout = ((LinearLayout)findViewById(ResourceHelper.getIdentifier(this, "R.id.layout_general_reg")));
 		 this.generalRegButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_general_reg")));

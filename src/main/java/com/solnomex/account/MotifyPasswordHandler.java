@@ -29,8 +29,7 @@ final class MotifyPasswordHandler extends Handler {
         switch (msg.what) {
 
             case 10: // toast
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, msg.obj.toString(), 0).show();
+                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             case 11: // show loading dialog
                 // Any earlier dialog is dismissed first, so its reference is not lost when

@@ -110,9 +110,9 @@ public class SmsLogin extends Activity {
 	void updateVcodeButton(int leftTime) {
 		if (leftTime > 0) {
 			getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.sl_btn_get_vercode1"));
-			getVcodeButton.setTextColor(Color.rgb(255, 255, 255));
+			getVcodeButton.setTextColor(Color.WHITE);
 			getVcodeButton.setText(String.format(getString(ResourceHelper.getIdentifier(this,
-					"R.string.ml_tt_left_times")), Integer.valueOf(leftTime)));
+					"R.string.ml_tt_left_times")), leftTime));
 			return;
 		}
 		getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.sl_btn_get_vercode"));
