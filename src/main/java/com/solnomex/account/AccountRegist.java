@@ -198,13 +198,13 @@ public class AccountRegist extends Activity{
 		backToLoginButton.setOnClickListener(clickListener);
 		
 		//恢复获取验证码后未走完的倒计时
-		long l = this.preferences.getLong("vCodeLeftTime", 0L) - System.currentTimeMillis();
+		long leftMillis = this.preferences.getLong("vCodeLeftTime", 0L) - System.currentTimeMillis();
 		// The stored value is an absolute deadline in ms. If the deadline is 30,000 ms away on
-		// reopening, l is 30000 and the countdown resumes at 30. A stored 0 makes l negative, so
-		// nothing restarts.
-		if (l > 0L) {
+		// reopening, leftMillis is 30000 and the countdown resumes at 30. A stored 0 makes
+		// leftMillis negative, so nothing restarts.
+		if (leftMillis > 0L) {
 			// The cast applies before the division, so 45,500 ms left becomes 45 seconds.
-			startCountdown((int) l / 1000);
+			startCountdown((int) leftMillis / 1000);
 		}
 	}
 

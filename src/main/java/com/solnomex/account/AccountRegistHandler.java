@@ -32,8 +32,7 @@ final class AccountRegistHandler extends Handler {
                 if (regist.dialog != null) {
                     regist.dialog.dismiss();
                 }
-                String msgStr = msg.obj.toString();
-                regist.dialog = LoadingDialog.createLoadingDialog(regist, msgStr, null, null);
+                regist.dialog = LoadingDialog.createLoadingDialog(regist, msg.obj.toString(), null, null);
                 regist.dialog.show();
 
                 break;

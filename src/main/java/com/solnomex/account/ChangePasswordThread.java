@@ -45,9 +45,9 @@ final class ChangePasswordThread extends Thread {
 
         // 11: show loading, 17: password change result, 10: toast, 12: hide loading
         activity.sendMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_9")));
-        boolean flag = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", requestMap, headerMap);
-        Log.e("MANWEI", "flag:" + flag);
-        if (flag) {
+        boolean posted = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", requestMap, headerMap);
+        Log.e("MANWEI", "flag:" + posted);
+        if (posted) {
             // Carries the raw response. The handler decides success from its "result" field.
             activity.sendMessage(17, HttpProxy.getResult());
         } else {

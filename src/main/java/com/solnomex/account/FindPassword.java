@@ -165,11 +165,11 @@ public class FindPassword extends Activity {
 
 		this.preferences = this.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		//恢复获取验证码后未走完的倒计时
-		long l = this.preferences.getLong("vCodeLeftTimePw", 0L) - System.currentTimeMillis();
+		long leftMillis = this.preferences.getLong("vCodeLeftTimePw", 0L) - System.currentTimeMillis();
 		// Deadline minus now, in ms. A stored 0 gives a negative value and no countdown.
-		if (l > 0L) {
+		if (leftMillis > 0L) {
 			// The cast applies before the division, so 12,900 ms left becomes 12 seconds.
-			startCountdown((int) l / 1000);
+			startCountdown((int) leftMillis / 1000);
 		}
 	}
 

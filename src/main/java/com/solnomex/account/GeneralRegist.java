@@ -45,7 +45,7 @@ public class GeneralRegist extends Activity{
 	 	 // Tenths of a second minus a fixed offset, so names made at least 100 ms apart differ in
 	 	 // their digits.
 	 	 long time = System.currentTimeMillis() / 100L - 14515776000L;	// 数字字符
-	 	 String name = new StringBuilder(String.valueOf(charWord)).append(Long.toString(time)).toString();
+	 	 String name = String.valueOf(charWord) + time;
 		 // nextInt(899999) gives 0 to 899998, so the password is always six digits, from 100000 to
 		 // 999998.
 		 String password = Integer.toString(new SecureRandom().nextInt(899999) + 100000);	
@@ -135,13 +135,13 @@ public class GeneralRegist extends Activity{
 		 
 		 this.preferences = getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		 
-		 this.registLayout = ((LinearLayout)findViewById(ResourceHelper.getIdentifier(this, "R.id.layout_general_reg")));
-		 this.generalRegButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_general_reg")));
-		 this.saveRegButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_tosave_reg")));
-		 this.autoCreateButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_auto_create")));
-		 this.nameInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_general_name")));
-		 this.passwordInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_general_pw")));
-		 this.regToBackLoginButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regtoback_login")));
+		 this.registLayout = (LinearLayout)findViewById(ResourceHelper.getIdentifier(this, "R.id.layout_general_reg"));
+		 this.generalRegButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_general_reg"));
+		 this.saveRegButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_tosave_reg"));
+		 this.autoCreateButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_auto_create"));
+		 this.nameInput = (EditText)findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_general_name"));
+		 this.passwordInput = (EditText)findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_general_pw"));
+		 this.regToBackLoginButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_regtoback_login"));
 			 
 		 this.generalRegButton.setOnClickListener(this.clickListener);
 		 this.autoCreateButton.setOnClickListener(this.clickListener);

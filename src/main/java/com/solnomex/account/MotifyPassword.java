@@ -90,11 +90,11 @@ public class MotifyPassword extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the back key is swallowed
-        boolean bOK = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            bOK = true;
+            handled = true;
         }
-        return bOK;
+        return handled;
     }
 
 }

@@ -85,11 +85,11 @@ public class SmsLogin extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the back key is swallowed
-		boolean bOK = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			bOK = true;
+			handled = true;
 		}
-		return bOK;
+		return handled;
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class SmsLogin extends Activity {
 				preferences.edit().putString("refreshToken", data.getString("refreshToken")).commit();
 				preferences.edit().putBoolean("bAutoLogin", true).commit();
 				preferences.edit().putBoolean("flag2", true).commit();
-				MLGame.getInstance().getLoginCallback().onSuccess(json.getJSONObject("data"));
+				MLGame.getInstance().getLoginCallback().onSuccess(data);
 				finish();
 				return;
 			}
